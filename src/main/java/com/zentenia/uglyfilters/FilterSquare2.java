@@ -1,0 +1,132 @@
+package com.zentenia.uglyfilters;
+
+import android.graphics.PointF;
+
+import com.lansatec.apps.funny.photo.R;
+import com.zentenia.gpuimage.filters.GPUImageBulgeDistortionFilter;
+import com.zentenia.gpuimage.filters.GPUImageContrastFilter;
+import com.zentenia.gpuimage.filters.GPUImageFilter;
+import com.zentenia.gpuimage.filters.GPUImageFilterGroup;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class FilterSquare2 extends Filter {
+
+    private float aspectRatio = 1.0f;
+    
+    private Timer timer = null;
+    
+    private float phase = 1.0f;
+    private float step = -0.15f;
+    
+    private GPUImageBulgeDistortionFilter bulgeFilter1 = null;
+    private GPUImageBulgeDistortionFilter bulgeFilter2 = null;
+    private GPUImageBulgeDistortionFilter bulgeFilter3 = null;
+    private GPUImageBulgeDistortionFilter bulgeFilter4 = null;
+   
+    
+    public FilterSquare2(){
+        super("square", R.string.filtername_item_highlights, R.drawable.highlights_mini, true);
+    }
+    
+    public void setAspectRatio(float aspectRatio){
+        this.aspectRatio = aspectRatio;
+    }
+    
+    @Override
+    public GPUImageFilter setStrength(int nStrength) {
+        if ( nStrength == 0 ){
+            phase = 0.2f;
+        }
+        else if ( nStrength == 1 ){
+            phase = 0.6f;
+        }
+        else{
+            phase = 0.7f;
+        }
+        
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
+        
+        filterGroup.addFilter(new GPUImageContrastFilter(1.0f));
+        
+        bulgeFilter1 = new GPUImageBulgeDistortionFilter();
+        bulgeFilter1.setCenter(new PointF(0.0f,0.0f));
+        bulgeFilter1.setAspectRatio(aspectRatio);    
+        bulgeFilter1.setRadius(phase);   
+        bulgeFilter1.setScale(step);
+        
+        bulgeFilter2 = new GPUImageBulgeDistortionFilter();
+        bulgeFilter2.setCenter(new PointF(1.0f,0.0f));
+        bulgeFilter2.setAspectRatio(aspectRatio);
+        bulgeFilter2.setRadius(phase);
+        bulgeFilter2.setScale(step);
+        
+        bulgeFilter3 = new GPUImageBulgeDistortionFilter();
+        bulgeFilter3.setCenter(new PointF(0.0f,1.0f)); 
+        bulgeFilter3.setAspectRatio(aspectRatio);
+        bulgeFilter3.setRadius(phase);
+        bulgeFilter3.setScale(step);
+ 
+        bulgeFilter4 = new GPUImageBulgeDistortionFilter();
+        bulgeFilter4.setCenter(new PointF(1.0f,1.0f));
+        bulgeFilter4.setAspectRatio(aspectRatio);
+        bulgeFilter4.setRadius(phase);
+        bulgeFilter4.setScale(step);
+
+        filterGroup.addFilter(bulgeFilter1);
+        filterGroup.addFilter(bulgeFilter2);
+        filterGroup.addFilter(bulgeFilter3);
+        filterGroup.addFilter(bulgeFilter4);
+        
+        update();
+        
+        return filterGroup;
+    }
+    
+    public void setTimer(){
+        cancelTimer();
+        timer = new Timer(true);
+        timer.scheduleAtFixedRate(new FilterSquareTimer(this), 0, 66);
+    } 
+    
+    public void cancelTimer(){
+        if ( timer != null ){
+            timer.cancel();
+            phase = 1.0f;
+        }
+        timer = null;
+        update();
+    }
+    
+    private void update(){
+    }
+
+    class FilterSquareTimer extends TimerTask {
+
+        final FilterSquare2 filter;
+        
+        FilterSquareTimer(FilterSquare2 filter){
+            
+            this.filter = filter;
+        }
+        
+        @Override
+        public void run() {
+            
+            if ( filter.bulgeFilter1 != null ){
+                filter.phase += filter.step;
+                
+                if ( filter.phase >= 1.0f ) {
+                    filter.step *= -1.0f;
+                    filter.phase = 1.0f;
+                } else if ( filter.phase <= 0.2f ) {
+                    filter.step *= -1.0f;
+                    filter.phase = 0.2f;
+                }
+                
+                filter.update();
+            }
+        }
+    };    
+}
