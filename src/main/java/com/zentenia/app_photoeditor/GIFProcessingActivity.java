@@ -89,6 +89,8 @@ public class GIFProcessingActivity extends BillingActivity {
         btnBack = (ImageView) findViewById(R.id.btnBack);
 
         sbFrameDelay = (SeekBar)findViewById(R.id.sbFrameDelay);
+        pbBitmapCreation = (ProgressBar)findViewById(R.id.pbBitmapCreation);
+        marketingHelper = new MarketingHelper(getApplicationContext());
 
         imageView = (FrameDecoderView)findViewById(R.id.gif_image);
 

@@ -1,0 +1,10 @@
+package com.zentenia.app_photoeditor;
+
+public interface IEncoder
+{
+    void setOnEncoding(OnEncoding onEncoding);
+
+    void startEncoding();
+
+    void cancelEncoding(boolean mayInterruptIfRunning);
+}

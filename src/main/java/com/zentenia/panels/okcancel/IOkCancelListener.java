@@ -1,0 +1,7 @@
+package com.zentenia.panels.okcancel;
+
+public interface IOkCancelListener {
+	void onCancel();
+
+	void onLocked(boolean locked);
+}
