@@ -90,7 +90,7 @@ public class GIFProcessingActivity extends BillingActivity {
 
         sbFrameDelay = (SeekBar)findViewById(R.id.sbFrameDelay);
         pbBitmapCreation = (ProgressBar)findViewById(R.id.pbBitmapCreation);
-        marketingHelper = new MarketingHelper(getApplicationContext());
+        marketingHelper = new MarketingHelper(this);
 
         imageView = (FrameDecoderView)findViewById(R.id.gif_image);
 
