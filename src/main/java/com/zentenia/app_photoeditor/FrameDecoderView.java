@@ -154,7 +154,7 @@ public class FrameDecoderView extends ImageView implements Runnable
                         if(bd!=null)
                         	b = bd.getBitmap();
                         setImageBitmap(mTmpBitmap);
-                        if (b != null)
+                        if (b != null && b != mTmpBitmap)
                         	b.recycle();
                     }
                     if (onPlaying != null)
