@@ -9,12 +9,9 @@ import com.google.android.gms.ads.InterstitialAd;
 public class Banner
 {
     private static InterstitialAd interstitial;
-    private static int showEvery = 1;
-    private static int showCalls = 0;
 
-    public static void loadBanner(final Activity activity, int every, String adUnitId, final boolean showWhenLoaded)
+    public static void loadBanner(final Activity activity, int bannerId, String adUnitId, final boolean showWhenLoaded)
     {
-        showEvery = Math.max(1, every);
         interstitial = new InterstitialAd(activity);
         interstitial.setAdUnitId(adUnitId);
         interstitial.setAdListener(new AdListener()
@@ -33,7 +30,7 @@ public class Banner
 
     public static void show(Activity activity)
     {
-        if (interstitial != null && interstitial.isLoaded() && ++showCalls % showEvery == 0)
+        if (interstitial != null && interstitial.isLoaded())
         {
             interstitial.show();
         }
