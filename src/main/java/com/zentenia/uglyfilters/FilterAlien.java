@@ -97,6 +97,18 @@ public class FilterAlien extends Filter {
 	}
 
 	private void update() {
+		if (bulgeFilter1 != null) {
+			bulgeFilter1.setRadius(floatA);
+		}
+		if (bulgeFilter2 != null) {
+			bulgeFilter2.setRadius(floatA);
+		}
+		if (bulgeFilter3 != null) {
+			bulgeFilter3.setRadius(floatA);
+		}
+		if (bulgeFilter4 != null) {
+			bulgeFilter4.setRadius(floatA);
+		}
 	}
 
 	class FilterAlienTimer extends TimerTask {

@@ -100,6 +100,10 @@ public class FilterSquare extends Filter {
     }
     
     private void update(){
+        if ( bulgeFilter1 != null ) bulgeFilter1.setRadius(phase);
+        if ( bulgeFilter2 != null ) bulgeFilter2.setRadius(phase);
+        if ( bulgeFilter3 != null ) bulgeFilter3.setRadius(phase);
+        if ( bulgeFilter4 != null ) bulgeFilter4.setRadius(phase);
     }
 
     class FilterSquareTimer extends TimerTask {

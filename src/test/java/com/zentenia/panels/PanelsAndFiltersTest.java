@@ -152,7 +152,8 @@ public class PanelsAndFiltersTest
     String stopped = sig(groups);
     Thread.sleep(150);
     assertEquals(stopped, sig(groups));
-    assertEquals("[FilterDinosaur, FilterMouth, FilterNose, FilterNose2, FilterTitan]", moving.toString());
+    assertEquals("[FilterAlien, FilterDinosaur, FilterMouth, FilterNose, FilterNose2, FilterSpheare, FilterSquare, "
+        + "FilterSquare2, FilterTitan]", moving.toString());
   }
 
   @Test

@@ -6,7 +6,4 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
     public void onAdLoaded() {
     }
-
-    public void onAdClosed() {
-    }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' full-screen ad (ads, not rebuilt): loadAd marks the ad
- * loaded on the main thread, show logs it and reports it closed.
+ * loaded on the main thread, show logs it.
  */
 package com.google.android.gms.ads;
 
@@ -46,8 +46,5 @@ public class InterstitialAd {
     public void show() {
         Log.d(TAG, "show " + adUnitId);
         loaded = false;
-        if (adListener != null) {
-            adListener.onAdClosed();
-        }
     }
 }
