@@ -40,7 +40,6 @@ public class FilterAlien extends Filter {
 			floatA = 1.0f;
 		}
 
-		floatA = 0.7f;
 		floatB = -0.25f;
 
 		GPUImageFilterGroup g1 = new GPUImageFilterGroup();

@@ -96,7 +96,9 @@ public class FilterDinosaur extends Filter {
 			center = min;
 			dx = -dx;
 		}
-		bulgeFilter2.setCenter(new PointF(0.5f, center));
+		if (bulgeFilter2 != null) {
+			bulgeFilter2.setCenter(new PointF(0.5f, center));
+		}
 	}
 
 	class FilterDinosaurTimer extends TimerTask {

@@ -42,7 +42,6 @@ public class FilterNose extends Filter {
     	else{
     		phase = 1.0f;
     	}
-    	phase = 0.8f;
 		GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
         
         filterGroup.addFilter(new GPUImageContrastFilter(1.0f));

@@ -81,8 +81,8 @@ public class FilterNose2 extends Filter {
     private void update(){ 
         float scale = -0.24f*phase;
         
-        if ( bulgeFilter1 != null ) bulgeFilter1.setRadius(scale); 
-        if ( bulgeFilter2 != null ) bulgeFilter2.setRadius(scale);    
+        if ( bulgeFilter1 != null ) bulgeFilter1.setScale(scale); 
+        if ( bulgeFilter2 != null ) bulgeFilter2.setScale(scale);    
     }
 
     class FilterNoseTimer extends TimerTask {

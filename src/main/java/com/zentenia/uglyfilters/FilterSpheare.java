@@ -46,7 +46,6 @@ public class FilterSpheare extends Filter {
             phase = 1.0f;
         }
         
-        phase = 0.7f;
         step = 0.25f;
         
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
@@ -55,11 +54,13 @@ public class FilterSpheare extends Filter {
         
         bulgeFilter1 = new GPUImageBulgeDistortionFilter();
         bulgeFilter1.setCenter(new PointF(0.125f,0.125f));
+        bulgeFilter1.setAspectRatio(aspectRatio);
         bulgeFilter1.setRadius(phase);
         bulgeFilter1.setScale(step);
         
         bulgeFilter2 = new GPUImageBulgeDistortionFilter();
         bulgeFilter2.setCenter(new PointF(0.125f,0.375f));
+        bulgeFilter2.setAspectRatio(aspectRatio);
         bulgeFilter2.setRadius(phase);
         bulgeFilter2.setScale(step);
         
@@ -77,6 +78,8 @@ public class FilterSpheare extends Filter {
         
         filterGroup.addFilter(bulgeFilter1);
         filterGroup.addFilter(bulgeFilter2);
+        filterGroup.addFilter(bulgeFilter3);
+        filterGroup.addFilter(bulgeFilter4);
         
         update();
         

@@ -45,6 +45,7 @@ public class FilterSquare extends Filter {
         else{
             phase = 0.7f;
         }
+        step = -0.15f;
         
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
         

@@ -123,12 +123,12 @@ public class PanelsAndFiltersTest
 
   @Test
   public void uglyFiltersBuildContrastAndDistortionGroups() throws Exception {
-    String a = "%2$s,0.125 0.7,%1$s%2$s,0.375 0.7,%1$s", q = " 0.6,-0.15,2.0 ";
+    String a = "%2$s,0.125 0.8,%1$s%2$s,0.375 0.8,%1$s", q = " 0.6,-0.15,2.0 ";
     String sq = "0.0,0.0" + q + "1.0,0.0" + q + "0.0,1.0" + q + "1.0,1.0" + q;
     String[] expected = {String.format(a, "-0.25,2.0 ", "0.125") + String.format(a, "-0.25,2.0 ", "0.875"),
       "0.7,0.3 0.1,0.5,2.0 0.5,0.5 0.1,0.5,2.0 0.5,0.5 0.125,0.5,2.0 ", "0.4,0.5 0.36,0.5,2.0 ",
       "0.25,0.5 0.8,0.5,2.0 0.75,0.5 0.8,0.5,2.0 ", "0.25,0.5 0.34,0.5,2.0 0.75,0.5 0.34,0.5,2.0 ",
-      String.format(a, "0.25,1.0 ", "0.125"), sq, sq, "0.51,0.51 "};
+      String.format(a, "0.25,2.0 ", "0.125") + String.format(a, "0.25,2.0 ", "0.875"), sq, sq, "0.51,0.51 "};
     for (int i = 0; i < all.length; i++) {
       call(all[i], "setAspectRatio", 2f);
       assertEquals(all[i].getClass().getSimpleName(), "1.0 " + expected[i], sig(all[i].setStrength(1)));
@@ -141,6 +141,7 @@ public class PanelsAndFiltersTest
     var first = new String[all.length];
     Set<String> moving = new TreeSet<>();
     for (int i = 0; i < all.length; i++) {
+      call(all[i], "cancelTimer"); // before any strength is set
       groups[i] = all[i].setStrength(2);
       call(all[i], "setTimer");
       first[i] = sig(groups[i]);
@@ -152,6 +153,7 @@ public class PanelsAndFiltersTest
     String stopped = sig(groups);
     Thread.sleep(150);
     assertEquals(stopped, sig(groups));
+    assertEquals("1.0 0.25,0.5 0.34,-0.24,1.0 0.75,0.5 0.34,-0.24,1.0 ", sig(groups[4])); // FilterNose2 scales, keeps its radius
     assertEquals("[FilterAlien, FilterDinosaur, FilterMouth, FilterNose, FilterNose2, FilterSpheare, FilterSquare, "
         + "FilterSquare2, FilterTitan]", moving.toString());
   }
