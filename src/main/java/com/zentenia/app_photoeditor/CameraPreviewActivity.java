@@ -89,7 +89,16 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
     protected void onResume()
     {
         super.onResume();
-        camera = Camera.open();
+        try
+        {
+            camera = Camera.open();
+        }
+        catch (RuntimeException e)
+        {
+            new ExceptionHandler(e, "CameraPreview");
+        }
+        if (camera == null)
+            return;
         camera.setPreviewCallback(this);
         if (holder.getSurface() != null && holder.getSurface().isValid())
         {

@@ -69,16 +69,28 @@ public abstract class FrameEncoder implements IEncoder
                     throw new IllegalStateException("no frames to encode");
                 begin(outputFile, first.width, first.height);
                 int n = frameSaver.getSize();
-                for (int i = 0; i < n && !isCancelled(); i++)
+                try
                 {
-                    Bitmap bitmap = frameSaver.getFrameBitmap(i);
-                    if (bitmap == null)
-                        break;
-                    addFrame(bitmap);
-                    bitmap.recycle();
-                    publishProgress(i + 1);
+                    for (int i = 0; i < n && !isCancelled(); i++)
+                    {
+                        Bitmap bitmap = frameSaver.getFrameBitmap(i);
+                        if (bitmap == null)
+                            break;
+                        try
+                        {
+                            addFrame(bitmap);
+                        }
+                        finally
+                        {
+                            bitmap.recycle();
+                        }
+                        publishProgress(i + 1);
+                    }
                 }
-                end();
+                finally
+                {
+                    end();
+                }
                 if (!isCancelled())
                     return outputFile.getPath();
             }

@@ -8,6 +8,7 @@ import com.squareup.gifencoder.ImageOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +29,15 @@ public class GIFEncoding extends FrameEncoder
     protected void begin(File file, int width, int height) throws Exception
     {
         os = new FileOutputStream(file);
-        encoder = new GifEncoder(os, width, height, 0);
+        try
+        {
+            encoder = new GifEncoder(os, width, height, 0);
+        }
+        catch (IOException e)
+        {
+            os.close();
+            throw e;
+        }
         options = new ImageOptions().setDelay(frameSaver.getDelay(), TimeUnit.MILLISECONDS);
         pixels = new int[width * height];
     }
@@ -44,7 +53,13 @@ public class GIFEncoding extends FrameEncoder
     @Override
     protected void end() throws Exception
     {
-        encoder.finishEncoding();
-        os.close();
+        try
+        {
+            encoder.finishEncoding();
+        }
+        finally
+        {
+            os.close();
+        }
     }
 }

@@ -279,7 +279,8 @@ public class WarpActivity extends BaseActivity
 
     public class SaveTask extends AsyncTask<Void, Integer, Void>
     {
-    	String outputPath = Utils.getFullFileName(getApplicationContext().getString(R.string.photoFolder), "jpg");
+    	String outputPath = Utils.getFullFileName(getApplicationContext().getString(R.string.photoFolder), "png");
+    	boolean saved = false;
     	
         @Override
         protected void onPreExecute()
@@ -301,6 +302,7 @@ public class WarpActivity extends BaseActivity
                 warpView.getWarpBitmap().compress(Bitmap.CompressFormat.PNG, 100, os);
                 os.flush();
                 os.close();
+                saved = true;
                 
                 warpView.disposeBitmaps();
                 
@@ -324,6 +326,8 @@ public class WarpActivity extends BaseActivity
         protected void onPostExecute(Void result)
         {
         	unlockScreen();
+            if (!saved)
+                return;
             Intent intent = new Intent(self(), ChooseProcessingActivity.class);
             List<Uri> uris = new ArrayList<Uri>();
             uris.add((Uri.parse(outputPath)));

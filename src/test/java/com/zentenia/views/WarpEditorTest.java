@@ -20,6 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 
 /** The warp editor as a user reaches and uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,29 @@ public class WarpEditorTest {
         started(warp, CameraPreviewActivity.class);
         // without uris the editor reopens the last picture
         assertArrayEquals(px, shot(view(open(new Intent()))));
+    }
+
+    /** A phone with no back camera (open gives null), or whose camera another app holds (open throws). */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera {
+        static boolean held;
+
+        @Implementation
+        protected static Camera open() {
+            if (held) throw new RuntimeException("Fail to connect to camera service");
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void homeWithoutAFreeCameraStillOpensTheGallery() {
+        for (boolean held : new boolean[] {false, true}) {
+            ShadowBusyCamera.held = held;
+            CameraPreviewActivity home = Robolectric.buildActivity(CameraPreviewActivity.class).setup().pause().resume().get();
+            home.findViewById(R.id.btnGallery).performClick();
+            assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        }
     }
 
     @Test
