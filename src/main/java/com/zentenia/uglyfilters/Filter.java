@@ -15,7 +15,7 @@ public abstract class Filter {
 		setAdjustable(adjustable);
 	}
 
-	public abstract GPUImageFilter setStrength(int step);
+	public abstract GPUImageFilter setStrength(int nStrength);
 
 	public GPUImageFilter createDefaultFilter() {
 		return setStrength(2);

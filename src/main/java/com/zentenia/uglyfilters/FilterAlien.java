@@ -13,8 +13,8 @@ import java.util.TimerTask;
 
 public class FilterAlien extends Filter {
 	private Timer timer = null;
-	private float floatA = 1.0f;
-	private float floatB = -0.25f;
+	private float phase = 1.0f;
+	private float step = -0.25f;
 
 	private float aspectRatio = 1.0f;
 
@@ -31,53 +31,52 @@ public class FilterAlien extends Filter {
 		aspectRatio = aRatio;
 	}
 
-	public GPUImageFilter setStrength(int step) {
-		if (step == 0) {
-			floatA = 0.6f;
-		} else if (step == 1) {
-			floatA = 0.8f;
+	public GPUImageFilter setStrength(int nStrength) {
+		if (nStrength == 0) {
+			phase = 0.6f;
+		} else if (nStrength == 1) {
+			phase = 0.8f;
 		} else {
-			floatA = 1.0f;
+			phase = 1.0f;
 		}
 
-		floatB = -0.25f;
+		step = -0.25f;
 
-		GPUImageFilterGroup g1 = new GPUImageFilterGroup();
-		GPUImageFilter f1 = new GPUImageContrastFilter(1.0f);
-		g1.addFilter(f1);
+		GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
+		filterGroup.addFilter(new GPUImageContrastFilter(1.0f));
 
 		bulgeFilter1 = new GPUImageBulgeDistortionFilter();
 		bulgeFilter1.setCenter(new PointF(0.125f, 0.125f));
 		bulgeFilter1.setAspectRatio(aspectRatio);
-		bulgeFilter1.setRadius(floatA);
-		bulgeFilter1.setScale(floatB);
+		bulgeFilter1.setRadius(phase);
+		bulgeFilter1.setScale(step);
 
 		bulgeFilter2 = new GPUImageBulgeDistortionFilter();
 		bulgeFilter2.setCenter(new PointF(0.125f, 0.375f));
 		bulgeFilter2.setAspectRatio(aspectRatio);
-		bulgeFilter2.setRadius(floatA);
-		bulgeFilter2.setScale(floatB);
+		bulgeFilter2.setRadius(phase);
+		bulgeFilter2.setScale(step);
 
 		bulgeFilter3 = new GPUImageBulgeDistortionFilter();
 		bulgeFilter3.setCenter(new PointF(0.875f, 0.125f));
 		bulgeFilter3.setAspectRatio(aspectRatio);
-		bulgeFilter3.setRadius(floatA);
-		bulgeFilter3.setScale(floatB);
+		bulgeFilter3.setRadius(phase);
+		bulgeFilter3.setScale(step);
 
 		bulgeFilter4 = new GPUImageBulgeDistortionFilter();
 		bulgeFilter4.setCenter(new PointF(0.875f, 0.375f));
 		bulgeFilter4.setAspectRatio(aspectRatio);
-		bulgeFilter4.setRadius(floatA);
-		bulgeFilter4.setScale(floatB);
+		bulgeFilter4.setRadius(phase);
+		bulgeFilter4.setScale(step);
 
-		g1.addFilter(bulgeFilter1);
-		g1.addFilter(bulgeFilter2);
-		g1.addFilter(bulgeFilter3);
-		g1.addFilter(bulgeFilter4);
+		filterGroup.addFilter(bulgeFilter1);
+		filterGroup.addFilter(bulgeFilter2);
+		filterGroup.addFilter(bulgeFilter3);
+		filterGroup.addFilter(bulgeFilter4);
 
 		update();
 
-		return g1;
+		return filterGroup;
 	}
 
 	public void setTimer() {
@@ -89,7 +88,7 @@ public class FilterAlien extends Filter {
 	public void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
-			floatA = 1.0f;
+			phase = 1.0f;
 		}
 		timer = null;
 		update();
@@ -97,16 +96,16 @@ public class FilterAlien extends Filter {
 
 	private void update() {
 		if (bulgeFilter1 != null) {
-			bulgeFilter1.setRadius(floatA);
+			bulgeFilter1.setRadius(phase);
 		}
 		if (bulgeFilter2 != null) {
-			bulgeFilter2.setRadius(floatA);
+			bulgeFilter2.setRadius(phase);
 		}
 		if (bulgeFilter3 != null) {
-			bulgeFilter3.setRadius(floatA);
+			bulgeFilter3.setRadius(phase);
 		}
 		if (bulgeFilter4 != null) {
-			bulgeFilter4.setRadius(floatA);
+			bulgeFilter4.setRadius(phase);
 		}
 	}
 
@@ -121,13 +120,13 @@ public class FilterAlien extends Filter {
 		@Override
 		public void run() {
 			if (filter.bulgeFilter1 != null) {
-				filter.floatA += filter.floatB;
-				if (filter.floatA >= 1.0f) {
-					filter.floatB *= -1;
-					filter.floatA = 1.0f;
-				} else if (filter.floatA <= 0.6f) {
-					filter.floatB *= -1;
-					filter.floatA = 0.6f;
+				filter.phase += filter.step;
+				if (filter.phase >= 1.0f) {
+					filter.step *= -1;
+					filter.phase = 1.0f;
+				} else if (filter.phase <= 0.6f) {
+					filter.step *= -1;
+					filter.phase = 0.6f;
 				}
 				filter.update();
 			}

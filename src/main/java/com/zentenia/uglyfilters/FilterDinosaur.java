@@ -13,8 +13,8 @@ import java.util.TimerTask;
 
 public class FilterDinosaur extends Filter {
 	private Timer timer = null;
-	private float floatA = 1.0f;
-	private float floatB = -0.15f;
+	private float phase = 1.0f;
+	private float step = -0.15f;
 
 	private float aspectRatio = 1.0f;
 	private float center = 0.7f;
@@ -32,18 +32,17 @@ public class FilterDinosaur extends Filter {
 		aspectRatio = aRatio;
 	}
 
-	public GPUImageFilter setStrength(int step) {
-		if (step == 0) {
-			floatA = 0.4f;
-		} else if (step == 1) {
-			floatA = 0.7f;
+	public GPUImageFilter setStrength(int nStrength) {
+		if (nStrength == 0) {
+			phase = 0.4f;
+		} else if (nStrength == 1) {
+			phase = 0.7f;
 		} else {
-			floatA = 1.0f;
+			phase = 1.0f;
 		}
 
-		GPUImageFilterGroup g1 = new GPUImageFilterGroup();
-		GPUImageFilter f1 = new GPUImageContrastFilter(1.0f);
-		g1.addFilter(f1);
+		GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
+		filterGroup.addFilter(new GPUImageContrastFilter(1.0f));
 
 		bulgeFilter1 = new GPUImageBulgeDistortionFilter();
 		bulgeFilter1.setCenter(new PointF(0.7f, 0.3f));
@@ -60,13 +59,13 @@ public class FilterDinosaur extends Filter {
 		bulgeFilter3.setRadius(0.125f);
 		bulgeFilter3.setAspectRatio(aspectRatio);
 
-		g1.addFilter(bulgeFilter1);
-		g1.addFilter(bulgeFilter2);
-		g1.addFilter(bulgeFilter3);
+		filterGroup.addFilter(bulgeFilter1);
+		filterGroup.addFilter(bulgeFilter2);
+		filterGroup.addFilter(bulgeFilter3);
 
 		update();
 
-		return g1;
+		return filterGroup;
 	}
 
 	public void setTimer() {
@@ -78,7 +77,7 @@ public class FilterDinosaur extends Filter {
 	public void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
-			floatA = 1.0f;
+			phase = 1.0f;
 		}
 		timer = null;
 		update();

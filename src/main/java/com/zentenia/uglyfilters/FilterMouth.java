@@ -13,8 +13,8 @@ import java.util.TimerTask;
 
 public class FilterMouth extends Filter {
 	private Timer timer = null;
-	private float floatA = 1.0f;
-	private float floatB = -0.1f;
+	private float phase = 1.0f;
+	private float step = -0.1f;
 
 	private float aspectRatio = 1.0f;
 
@@ -28,29 +28,28 @@ public class FilterMouth extends Filter {
 		aspectRatio = aRatio;
 	}
 
-	public GPUImageFilter setStrength(int step) {
-		if (step == 0) {
-			floatA = 0.2f;
-		} else if (step == 1) {
-			floatA = 0.6f;
+	public GPUImageFilter setStrength(int nStrength) {
+		if (nStrength == 0) {
+			phase = 0.2f;
+		} else if (nStrength == 1) {
+			phase = 0.6f;
 		} else {
-			floatA = 1.0f;
+			phase = 1.0f;
 		}
 
-		GPUImageFilterGroup g1 = new GPUImageFilterGroup();
-		GPUImageFilter f1 = new GPUImageContrastFilter(1.0f);
-		g1.addFilter(f1);
+		GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
+		filterGroup.addFilter(new GPUImageContrastFilter(1.0f));
 
 		bulgeFilter = new GPUImageBulgeDistortionFilter();
 		bulgeFilter.setCenter(new PointF(0.4f, 0.5f));
 		bulgeFilter.setRadius(0.35f);
 		bulgeFilter.setAspectRatio(aspectRatio);
 
-		g1.addFilter(bulgeFilter);
+		filterGroup.addFilter(bulgeFilter);
 
 		update();
 
-		return g1;
+		return filterGroup;
 	}
 
 	public void setTimer() {
@@ -62,14 +61,14 @@ public class FilterMouth extends Filter {
 	public void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
-			floatA = 1.0f;
+			phase = 1.0f;
 		}
 		timer = null;
 		update();
 	}
 
 	private void update() {
-		float radius = 0.6f * floatA;
+		float radius = 0.6f * phase;
 		if (bulgeFilter != null) {
 			bulgeFilter.setRadius(radius);
 		}
@@ -85,13 +84,13 @@ public class FilterMouth extends Filter {
 
 		@Override
 		public void run() {
-			filter.floatA += filter.floatB;
-			if (filter.floatA >= 1.0f) {
-				filter.floatB *= -1;
-				filter.floatA = 1.0f;
-			} else if (filter.floatA <= 0.2f) {
-				filter.floatB *= -1;
-				filter.floatA = 0.2f;
+			filter.phase += filter.step;
+			if (filter.phase >= 1.0f) {
+				filter.step *= -1;
+				filter.phase = 1.0f;
+			} else if (filter.phase <= 0.2f) {
+				filter.step *= -1;
+				filter.phase = 0.2f;
 			}
 			filter.update();
 		}

@@ -89,7 +89,7 @@ public class FilterSpheare extends Filter {
     public void setTimer(){
         cancelTimer();
         timer = new Timer(true);
-        timer.scheduleAtFixedRate(new FilterAlienTimer(this), 0, 66);
+        timer.scheduleAtFixedRate(new FilterSpheareTimer(this), 0, 66);
     } 
     
     public void cancelTimer(){
@@ -108,11 +108,11 @@ public class FilterSpheare extends Filter {
         if ( bulgeFilter4 != null ) bulgeFilter4.setRadius(phase);
     }
 
-    class FilterAlienTimer extends TimerTask {
+    class FilterSpheareTimer extends TimerTask {
 
         final FilterSpheare filter;
         
-        FilterAlienTimer(FilterSpheare filter){
+        FilterSpheareTimer(FilterSpheare filter){
             
             this.filter = filter;
         }
