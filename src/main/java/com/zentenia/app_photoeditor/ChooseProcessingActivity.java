@@ -24,7 +24,7 @@ public class ChooseProcessingActivity extends Activity
         final boolean startFromCamera = getIntent().getBooleanExtra("start_from_camera", false);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        ImageView picture = (ImageView) findViewById(R.id.imgPicture);
+        ImageView picture = findViewById(R.id.imgPicture);
         picture.setImageBitmap(Utils.getThumbnailFromPath(((Uri) uris[0]).getPath(), dm.widthPixels, dm.heightPixels));
 
         findViewById(R.id.btnWarp).setOnClickListener(new View.OnClickListener()

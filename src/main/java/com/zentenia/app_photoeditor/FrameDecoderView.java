@@ -21,8 +21,8 @@ public class FrameDecoderView extends ImageView implements Runnable
     private boolean animating = false;
     private Thread animationThread;
     private Bitmap mPrevBitmap;
-    private Bitmap mTempBitmap;
-    private Bitmap mTmpBitmap;
+    private Bitmap mFrameBitmap;
+    private Bitmap mNextBitmap;
     private OnPlaying onPlaying;
     private Long startTime;
     private Long endTime;
@@ -48,9 +48,7 @@ public class FrameDecoderView extends ImageView implements Runnable
     {
         if (getDrawable() != null)
         {
-            Bitmap bitmap;
-            final BitmapDrawable bd = (BitmapDrawable) getDrawable();
-            bitmap = bd.getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
             // Skip drawing once the shown frame has been recycled
             if (bitmap != null && !bitmap.isRecycled())
             {
@@ -102,11 +100,10 @@ public class FrameDecoderView extends ImageView implements Runnable
 					startTime = System.nanoTime();
 					Matrix matrix = new Matrix();
 		            matrix.postRotate(90);
-					mTempBitmap = CameraPreviewActivity.frameSaver.getFrameBitmap(i);
+					mFrameBitmap = CameraPreviewActivity.frameSaver.getFrameBitmap(i);
 		            Frame frame = CameraPreviewActivity.frameSaver.getFrame(i);
-					if(frame!=null && mTempBitmap!=null){
-						Bitmap nextImage = Bitmap.createBitmap(mTempBitmap,0,0,frame.width, frame.height,matrix,false);
-		            	 mTmpBitmap = nextImage;
+					if(frame!=null && mFrameBitmap!=null){
+						mNextBitmap = Bitmap.createBitmap(mFrameBitmap,0,0,frame.width, frame.height,matrix,false);
 		                 Log.d("loadBitmap", "get frame number " + i + "/" + n);
 		                 currentFrame = i;
 		                 handler.post(updateResults);
@@ -146,15 +143,15 @@ public class FrameDecoderView extends ImageView implements Runnable
             {
                 try
                 {
-                    if (mTmpBitmap != null && !mTmpBitmap.isRecycled())
+                    if (mNextBitmap != null && !mNextBitmap.isRecycled())
                     {
                         
                     	BitmapDrawable bd = (BitmapDrawable) getDrawable();
                         Bitmap b = null;
                         if(bd!=null)
                         	b = bd.getBitmap();
-                        setImageBitmap(mTmpBitmap);
-                        if (b != null && b != mTmpBitmap)
+                        setImageBitmap(mNextBitmap);
+                        if (b != null && b != mNextBitmap)
                         	b.recycle();
                     }
                     if (onPlaying != null)

@@ -61,7 +61,7 @@ public class GIFProcessingActivity extends BillingActivity {
     private boolean export_gif_unlocked = false;
 
     private ImageView imgFullLockScreen;
-    private ProgressDialog progressBar;
+    private ProgressDialog progressDialog;
 
     private Banner banner;
 
@@ -81,18 +81,18 @@ public class GIFProcessingActivity extends BillingActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        imgFullLockScreen = (ImageView)findViewById(R.id.imgFullLockScreen);
+        imgFullLockScreen = findViewById(R.id.imgFullLockScreen);
 
 
-        shareMenu = (LinearLayout) findViewById(R.id.shareMenu);
-        btnMenuSelect = (ImageView) findViewById(R.id.btnMenuSelect);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        shareMenu = findViewById(R.id.shareMenu);
+        btnMenuSelect = findViewById(R.id.btnMenuSelect);
+        btnBack = findViewById(R.id.btnBack);
 
-        sbFrameDelay = (SeekBar)findViewById(R.id.sbFrameDelay);
-        pbBitmapCreation = (ProgressBar)findViewById(R.id.pbBitmapCreation);
+        sbFrameDelay = findViewById(R.id.sbFrameDelay);
+        pbBitmapCreation = findViewById(R.id.pbBitmapCreation);
         marketingHelper = new MarketingHelper(this);
 
-        imageView = (FrameDecoderView)findViewById(R.id.gif_image);
+        imageView = findViewById(R.id.gif_image);
 
 
 
@@ -154,7 +154,7 @@ public class GIFProcessingActivity extends BillingActivity {
 
         encoder.startEncoding();
 
-        ImageButton imgShareHdr = (ImageButton)findViewById(R.id.imgShareHdr);
+        ImageButton imgShareHdr = findViewById(R.id.imgShareHdr);
         imgShareHdr.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -222,9 +222,9 @@ public class GIFProcessingActivity extends BillingActivity {
                                 else
                                     pleaseWait += "GIF..";
 
-                                progressBar = ProgressDialog.show(GIFProcessingActivity.this, "", pleaseWait, true, true);
-                                progressBar.setCanceledOnTouchOutside(false);
-                                progressBar.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                progressDialog = ProgressDialog.show(GIFProcessingActivity.this, "", pleaseWait, true, true);
+                                progressDialog.setCanceledOnTouchOutside(false);
+                                progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                         if (encoder != null) {
@@ -240,9 +240,9 @@ public class GIFProcessingActivity extends BillingActivity {
                             public void onFinish(String outputPath) {
                                 // hide loader
                                 imgFullLockScreen.setVisibility(View.INVISIBLE);
-                                if (progressBar != null) {
-                                    progressBar.dismiss();
-                                    progressBar = null;
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                    progressDialog = null;
                                 }
 
                                 imageView.startAnimation();
@@ -291,7 +291,7 @@ public class GIFProcessingActivity extends BillingActivity {
             }
         });
 
-        ImageButton imgSaveHdr = (ImageButton)findViewById(R.id.imgSaveHdr);
+        ImageButton imgSaveHdr = findViewById(R.id.imgSaveHdr);
         imgSaveHdr.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(export_gif_unlocked) {
@@ -344,9 +344,9 @@ public class GIFProcessingActivity extends BillingActivity {
                                 else
                                     pleaseWait += "GIF..";
 
-                                progressBar = ProgressDialog.show(GIFProcessingActivity.this, "", pleaseWait , true, true);
-                                progressBar.setCanceledOnTouchOutside(false);
-                                progressBar.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                progressDialog = ProgressDialog.show(GIFProcessingActivity.this, "", pleaseWait , true, true);
+                                progressDialog.setCanceledOnTouchOutside(false);
+                                progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                         if (encoder != null) {
@@ -362,9 +362,9 @@ public class GIFProcessingActivity extends BillingActivity {
                             public void onFinish(String outputPath) {
                                 // hide loader
                                 imgFullLockScreen.setVisibility(View.INVISIBLE);
-                                if (progressBar != null) {
-                                    progressBar.dismiss();
-                                    progressBar = null;
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                    progressDialog = null;
                                 }
                                 imageView.startAnimation();
 
@@ -534,7 +534,7 @@ public class GIFProcessingActivity extends BillingActivity {
             imageView.stopAnimation();
             CameraPreviewActivity.frameSaver.clearFrames();
 
-            Intent intent = new Intent(this, com.zentenia.app_photoeditor.CameraPreviewActivity.class);
+            Intent intent = new Intent(this, CameraPreviewActivity.class);
             startActivity(intent);
             finish();
         }
@@ -596,7 +596,7 @@ public class GIFProcessingActivity extends BillingActivity {
     }
 
     private AdView getAdView() {
-        return (AdView)findViewById(R.id.adView);
+        return findViewById(R.id.adView);
     }
 
     @Override
@@ -738,7 +738,7 @@ public class GIFProcessingActivity extends BillingActivity {
                     e.printStackTrace();
                 }
             }
-            if(resultCode == 1) {
+            if(resultCode == FacebookActivity.RESULT_BUY) {
                 try {
                     String productId = data.getStringExtra("productId");
                     makePurchase(productId, false);

@@ -107,18 +107,18 @@ public class WarpActivity extends BaseActivity
 
     private void initViews()
     {
-        back = (ImageView) findViewById(R.id.activity_document_touch_back);
-        next = (ImageView) findViewById(R.id.activity_document_touch_next);
-        restore = (ImageView) findViewById(R.id.restore);
-        grid = (ImageView) findViewById(R.id.grid);
-        toolPull = (ImageView) findViewById(R.id.toolPull);
-        toolPush = (ImageView) findViewById(R.id.toolPush);
-        toolMove = (ImageView) findViewById(R.id.toolMove);
-        toolEraser = (ImageView) findViewById(R.id.toolEraser);
-        imgLockScreen = (ImageView) findViewById(R.id.imgLockScreen);
-        bar = (ProgressBar) findViewById(R.id.activity_document_touch_bar);
-        warpView = (WarpView) findViewById(R.id.warpView);
-        adView = (AdView) findViewById(R.id.adView);
+        back = findViewById(R.id.activity_document_touch_back);
+        next = findViewById(R.id.activity_document_touch_next);
+        restore = findViewById(R.id.restore);
+        grid = findViewById(R.id.grid);
+        toolPull = findViewById(R.id.toolPull);
+        toolPush = findViewById(R.id.toolPush);
+        toolMove = findViewById(R.id.toolMove);
+        toolEraser = findViewById(R.id.toolEraser);
+        imgLockScreen = findViewById(R.id.imgLockScreen);
+        bar = findViewById(R.id.activity_document_touch_bar);
+        warpView = findViewById(R.id.warpView);
+        adView = findViewById(R.id.adView);
         restore.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -144,7 +144,7 @@ public class WarpActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                warpView.setMode(0);
+                warpView.setMode(WarpView.MODE_PULL);
                 toolPull.setImageResource(R.drawable.tool_pull_on);
                 toolPush.setImageResource(R.drawable.tool_push_off);
                 toolMove.setImageResource(com.smsbackupandroid.lib.R.drawable.tool_move_off);
@@ -158,7 +158,7 @@ public class WarpActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                warpView.setMode(1);
+                warpView.setMode(WarpView.MODE_PUSH);
                 toolPull.setImageResource(R.drawable.tool_pull_off);
                 toolPush.setImageResource(R.drawable.tool_push_on);
                 toolMove.setImageResource(com.smsbackupandroid.lib.R.drawable.tool_move_off);
@@ -171,7 +171,7 @@ public class WarpActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                warpView.setMode(2);
+                warpView.setMode(WarpView.MODE_MOVE);
                 toolPull.setImageResource(R.drawable.tool_pull_off);
                 toolPush.setImageResource(R.drawable.tool_push_off);
                 toolMove.setImageResource(com.smsbackupandroid.lib.R.drawable.tool_move_on);
@@ -184,7 +184,7 @@ public class WarpActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                warpView.setMode(3);
+                warpView.setMode(WarpView.MODE_ERASER);
                 toolPull.setImageResource(R.drawable.tool_pull_off);
                 toolPush.setImageResource(R.drawable.tool_push_off);
                 toolMove.setImageResource(com.smsbackupandroid.lib.R.drawable.tool_move_off);
@@ -330,7 +330,7 @@ public class WarpActivity extends BaseActivity
                 return;
             Intent intent = new Intent(self(), ChooseProcessingActivity.class);
             List<Uri> uris = new ArrayList<Uri>();
-            uris.add((Uri.parse(outputPath)));
+            uris.add(Uri.parse(outputPath));
             intent.putExtra(INTENT_PARAM_URIS, uris.toArray(new Uri[1]));
             intent.putExtra("start_from_camera", returnToCameraActivity);
             startActivity(intent);

@@ -79,7 +79,7 @@ public class CircleGatesAnimator extends ImageView{
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
 		if(state == STATE_OPEN){
-			canvas.drawColor(0);
+			canvas.drawColor(Color.TRANSPARENT);
 			Log.d("circle", "state_open");
 		}
 		if(state == STATE_CLOSED){
@@ -99,7 +99,7 @@ public class CircleGatesAnimator extends ImageView{
 			path.addCircle(getWidth()/2,getHeight()/2, r, Direction.CCW);
 			
 			canvas.drawPath(path, paint);
-			if((float)interval/(float)duration > 1){
+			if((float)interval/duration > 1){
 				state = STATE_CLOSED;
 			}
 			invalidate();

@@ -84,10 +84,10 @@ public class PaintPanel extends RelativeLayout implements IPanel, IOkCancel {
 	}
 	
 	public void findViews() {
-		btnPencil = (View) findViewById(R.id.btnPencil);
-		btnEraser = (View) findViewById(R.id.btnEraser);
-		btnUndo = (View) findViewById(R.id.btnUndo);
-		btnRedo = (View) findViewById(R.id.btnRedo);
+		btnPencil = findViewById(R.id.btnPencil);
+		btnEraser = findViewById(R.id.btnEraser);
+		btnUndo = findViewById(R.id.btnUndo);
+		btnRedo = findViewById(R.id.btnRedo);
 		
 		btnPencil.setOnClickListener(new OnClickListener() {
 			
@@ -162,7 +162,7 @@ public class PaintPanel extends RelativeLayout implements IPanel, IOkCancel {
 	
 	public PanelInfo getPanelInfo() {
 		for (int i=structure.getPanelsInfo().size()-1; i >= 0; i--) {
-			PanelInfo pi = (PanelInfo) structure.getPanelsInfo().get(i);
+			PanelInfo pi = structure.getPanelsInfo().get(i);
 			if(pi.getName().equals(panelName)){
 				return pi;
 			}
