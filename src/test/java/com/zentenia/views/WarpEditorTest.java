@@ -25,7 +25,7 @@ import org.robolectric.annotation.*;
 /** The warp editor as a user reaches and uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class WarpEditorTest {
-    static final int Y = 162; // the WarpView's middle row (320x324)
+    static final int Y = 134; // the WarpView's middle row (320x268)
 
     static File picture(int w, int h) throws IOException {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
